@@ -93,6 +93,7 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 pageContext = 0;
                 presenter.getAppList(getNewUrl());
             }
@@ -160,8 +161,7 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
             if (!bean.isSuccess() || (bean.getPageContext() == null && bean.getCount() == 0 && bean.getMsg().equals("success")) ) {
                 presenter.getAppList(getNewUrl());
             } else {
-                mList.addAll(bean.getObj());
-                mHandler.sendEmptyMessage(1);
+                mHandler.obtainMessage(1, bean.getObj()).sendToTarget();
             }
         }
     }
@@ -177,6 +177,7 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
                     _mListView.onRefreshComplete();
                     break;
                 case 1:
+                    mList.addAll((ArrayList<YYBData>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
             }

@@ -63,6 +63,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 page = "";
                 presenter.getAppList(getNewUrl());
             }
@@ -108,8 +109,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 page = bean.getObj().getPageNumberStack();
                 Log.e("hhh","page: "+page);
-                mList.addAll(bean.getObj().getAppDetails());
-                mHandler.sendEmptyMessage(1);
+                mHandler.obtainMessage(1, bean.getObj().getAppDetails()).sendToTarget();
             }
         }
     }
@@ -128,6 +128,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     _mListView.onRefreshComplete();
                     break;
                 case 1:
+                    mList.addAll((ArrayList<YYBData>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
             }
