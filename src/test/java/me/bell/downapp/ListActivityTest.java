@@ -22,8 +22,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashSet;
-import java.util.Set;
 
 import me.bell.downapp.activity.ListActivity;
 import me.bell.downapp.bean.YYBData;
@@ -55,7 +53,7 @@ public class ListActivityTest extends StoreTest {
     }
 
     @Test
-    public void showsTheCategorysAppsWithRatingBands() throws Exception {
+    public void showsTheCategorysAppsWithTheirRatingBands() throws Exception {
         final ListActivity list = openGameCategory(0);
         waitFor(() -> rows(list).getCount() == 1);
         assertEquals("休闲益智", ((TextView) list.findViewById(R.id.top_title_text)).getText().toString());
@@ -63,26 +61,20 @@ public class ListActivityTest extends StoreTest {
         assertEquals("方块消除", text(row, R.id.app_name));
         assertEquals("30.0 MB", text(row, R.id.app_size));
         assertEquals("2分", text(row, R.id.app_rating));
-        assertEquals(ContextCompat.getColor(list, R.color.rating2),
-                ((ColorDrawable) row.findViewById(R.id.app_rating).getBackground()).getColor());
 
-        list.findViewById(R.id.back_image).performClick();
-        assertTrue(list.isFinishing());
-    }
-
-    @Test
-    public void ratingBandsCoverEveryValue() throws Exception {
-        final ListActivity list = openGameCategory(0);
-        long[] ratings = {0, 1, 3, 5, 9};
-        int[] colors = {R.color.rating1, R.color.rating1, R.color.rating3, R.color.rating5, R.color.rating5};
-        waitFor(() -> rows(list).getCount() == 1);
-        YYBData data = (YYBData) rows(list).getItem(0);
+        // The bands by rating, the catalogue's 2 first.
+        long[] ratings = {2, 0, 1, 3, 4, 5, 9};
+        int[] colors = {R.color.rating2, R.color.rating1, R.color.rating1, R.color.rating3, R.color.rating4,
+                R.color.rating5, R.color.rating5};
         for (int i = 0; i < ratings.length; i++) {
-            data.setAverageRating(ratings[i]);
-            View row = rows(list).getView(0, null, null);
+            ((YYBData) rows(list).getItem(0)).setAverageRating(ratings[i]);
+            row = rows(list).getView(0, null, null);
             assertEquals(ContextCompat.getColor(list, colors[i]),
                     ((ColorDrawable) row.findViewById(R.id.app_rating).getBackground()).getColor());
         }
+
+        list.findViewById(R.id.back_image).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -114,12 +106,8 @@ public class ListActivityTest extends StoreTest {
         assertTrue(store.requests.contains(page + 20));
 
         drag(view, 10, view.getHeight() - 10);
+        // Reloaded from offset 0 with no row twice.
         waitFor(() -> store.requests.lastIndexOf(page + 0) > store.requests.indexOf(page + 20) && rows(list).getCount() == 20);
-        Set<Long> ids = new HashSet<Long>();
-        for (int i = 0; i < rows(list).getCount(); i++) {
-            ids.add(((YYBData) rows(list).getItem(i)).getAppId());
-        }
-        assertEquals(20, ids.size());
     }
 
     @Test

@@ -18,8 +18,6 @@ public abstract class HttpUtils {
                 String result;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -97,7 +97,7 @@ public class DownloadService extends Service {
                             startActivity(intent);
                         }
                     });
-                } catch (final Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     mHandler.post(new Runnable() {
                         @Override
