@@ -3,7 +3,6 @@ package me.bell.downapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import me.bell.downapp.util.goodsViewPager.GoodsPicViewPager;
 import me.bell.downapp.util.goodsViewPager.PicMaxActivity;
 import me.bell.downapp.util.goodsViewPager.utils.ShowGoodsPicsUtil;
 
+import static me.bell.downapp.ListActivityTest.openCategory;
 import static me.bell.downapp.ListActivityTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,11 +40,7 @@ public class DetailActivityTest extends StoreTest {
     @Test
     public void showsTheTappedAppAndOpensItsScreenshots() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        Activity main = launch();
-        final GridView apps = (GridView) main.findViewById(R.id.app_grid_view);
-        waitFor(() -> apps.getAdapter() != null);
-        apps.getAdapter().getView(2, null, apps).performClick();
-        final ListActivity list = follow(main, ListActivity.class);
+        final ListActivity list = openCategory(R.id.app_grid_view, 2);
         waitFor(() -> rows(list).getCount() == 2);
         rows(list).getView(0, null, null).performClick();
         final DetailActivity detail = follow(list, DetailActivity.class);

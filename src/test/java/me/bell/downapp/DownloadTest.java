@@ -26,7 +26,7 @@ import me.bell.downapp.util.DownLoadUtils;
 import me.bell.downapp.util.goodsViewPager.download.DownloadService;
 import store.StoreServer;
 
-import static me.bell.downapp.ListActivityTest.openGameCategory;
+import static me.bell.downapp.ListActivityTest.openCategory;
 import static me.bell.downapp.ListActivityTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class DownloadTest extends StoreTest {
     @Test
     public void rowAndDetailButtonsDownloadTheApkAndOpenTheInstaller() throws Exception {
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final ListActivity list = openGameCategory(0);
+        final ListActivity list = openCategory(R.id.game_grid_view, 0);
         waitFor(() -> rows(list).getCount() == 1);
         View row = rows(list).getView(0, null, null);
         row.findViewById(R.id.app_down).performClick();
@@ -84,7 +84,7 @@ public class DownloadTest extends StoreTest {
 
     @Test
     public void withoutStoragePermissionOnlyRequestsPermissions() throws Exception {
-        ListActivity list = openGameCategory(0);
+        ListActivity list = openCategory(R.id.game_grid_view, 0);
         waitFor(() -> rows(list).getCount() == 1);
         rows(list).getView(0, null, null).findViewById(R.id.app_down).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(list).getLastRequestedPermission();

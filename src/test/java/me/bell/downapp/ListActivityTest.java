@@ -43,18 +43,18 @@ public class ListActivityTest extends StoreTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Opens the game category at the given cell of the main screen. */
-    static ListActivity openGameCategory(int cell) throws Exception {
+    /** Opens the category at the given cell of the main screen's grid. */
+    static ListActivity openCategory(int gridId, int cell) throws Exception {
         Activity main = launch();
-        final GridView games = (GridView) main.findViewById(R.id.game_grid_view);
-        waitFor(() -> games.getAdapter() != null);
-        games.getAdapter().getView(cell, null, games).performClick();
+        final GridView grid = (GridView) main.findViewById(gridId);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(cell, null, grid).performClick();
         return follow(main, ListActivity.class);
     }
 
     @Test
     public void showsTheCategorysAppsWithTheirRatingBands() throws Exception {
-        final ListActivity list = openGameCategory(0);
+        final ListActivity list = openCategory(R.id.game_grid_view, 0);
         waitFor(() -> rows(list).getCount() == 1);
         assertEquals("休闲益智", ((TextView) list.findViewById(R.id.top_title_text)).getText().toString());
         View row = rows(list).getView(0, null, null);
@@ -96,7 +96,7 @@ public class ListActivityTest extends StoreTest {
         store.stop();
         store = StoreServer.start(file.getPath());
 
-        final ListActivity list = openGameCategory(1);
+        final ListActivity list = openCategory(R.id.game_grid_view, 1);
         final PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.app_list_view);
         waitFor(() -> rows(list).getCount() == 20);
         drag(view, view.getHeight() - 10, 10);
@@ -112,7 +112,7 @@ public class ListActivityTest extends StoreTest {
 
     @Test
     public void topSearchIconShowsTheSearchBar() throws Exception {
-        ListActivity list = openGameCategory(0);
+        ListActivity list = openCategory(R.id.game_grid_view, 0);
         View bar = list.findViewById(R.id.search_layout);
         list.findViewById(R.id.top_search).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
