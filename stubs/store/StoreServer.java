@@ -100,7 +100,8 @@ public class StoreServer implements HttpHandler {
             answer.put("success", true);
             answer.put("msg", "success");
             answer.put("count", page.size());
-            answer.put("pageContext", String.valueOf(from + page.size()));
+            // A page past the end has no offset for a next page.
+            answer.put("pageContext", page.isEmpty() ? null : String.valueOf(from + page.size()));
             answer.put("obj", page);
             body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith("/searchAjax.htm")) {

@@ -68,6 +68,9 @@ public class DetailActivityTest extends StoreTest {
         assertEquals("2/2", text(pics, R.id.top_title_text));
         ((GoodsPicViewPager) pics.findViewById(R.id.pic_max_viewpager)).setCurrentItem(0);
         assertEquals("1/2", text(pics, R.id.top_title_text));
+        // Recreated, as on rotation, the viewer still shows its images.
+        final PicMaxActivity rotated = Robolectric.buildActivity(PicMaxActivity.class, pics.getIntent()).setup().recreate().get();
+        waitFor(() -> ((ImageView) rotated.findViewById(R.id.scale_pic_item)).getDrawable() != null);
         pics.findViewById(R.id.top_left_text).performClick();
         assertTrue(pics.isFinishing());
 
@@ -98,6 +101,19 @@ public class DetailActivityTest extends StoreTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PicMaxActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("position", 0));
+        assertArrayEquals(urls, intent.getStringArrayExtra("picUrls"));
+
+        // A second gallery opens on its own first image and leaves the first one as it was.
+        GoodsPicViewPager second = new GoodsPicViewPager(activity);
+        ShowGoodsPicsUtil.showGoodsViewPager(activity, second, new TextView(activity), urls[0] + "," + urls[1]);
+        ShowGoodsPicsUtil.picsView.get(0).findViewById(R.id.goods_pics_image).performClick();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals("2/3", counter.getText().toString());
+        ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.goods_pics_image).performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("position", 0));
         assertArrayEquals(urls, intent.getStringArrayExtra("picUrls"));
     }
 

@@ -1,7 +1,9 @@
 package me.bell.downapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -16,12 +18,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.bell.downapp.activity.ListActivity;
 import me.bell.downapp.bean.YYBData;
@@ -108,6 +114,29 @@ public class ListActivityTest extends StoreTest {
         drag(view, 10, view.getHeight() - 10);
         // Reloaded from offset 0 with no row twice.
         waitFor(() -> store.requests.lastIndexOf(page + 0) > store.requests.indexOf(page + 20) && rows(list).getCount() == 20);
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAfterAPauseAndTheEndOfTheListIsNot() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        AtomicInteger tries = offline();
+        final ListActivity list = Robolectric.buildActivity(ListActivity.class, new Intent().putExtra("cateId", 147)).setup().get();
+        Thread.sleep(500);
+        int tried = tries.get();
+        Thread.sleep(500);
+        // Nothing is asked again during the pause.
+        assertEquals(tried, tries.get());
+        System.setProperty("http.proxyPort", port);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        waitFor(() -> rows(list).getCount() == 1);
+
+        final String end = "http://android.myapp.com/myapp/cate/appList.htm?orgame=1&categoryId=147&pageSize=20&pageContext=20";
+        PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.app_list_view);
+        drag(view, view.getHeight() - 10, 10);
+        waitFor(() -> store.requests.contains(end));
+        Thread.sleep(500);
+        assertEquals(1, Collections.frequency(store.requests, end));
+        assertEquals(1, rows(list).getCount());
     }
 
     @Test

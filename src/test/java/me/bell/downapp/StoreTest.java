@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import store.StoreServer;
@@ -35,6 +38,26 @@ public abstract class StoreTest {
     @After
     public void stopStore() {
         store.stop();
+    }
+
+    /** Points the proxy at a port that drops every connection, as when the network is down; counts them. */
+    public static AtomicInteger offline() throws IOException {
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final AtomicInteger tries = new AtomicInteger();
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    socket.accept().close();
+                    tries.incrementAndGet();
+                }
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        return tries;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -37,6 +37,9 @@ import me.bell.downapp.presenter.IHttpView;
 public class ListActivity extends AppCompatActivity implements View.OnClickListener,IHttpView{
     private Context mContext;
 
+    /** 请求失败后隔多久再试 */
+    private static final long RETRY_DELAY = 3000;
+
     private int cateId = 0;
     private String title = "";
     private HttpPresenter presenter = new HttpPresenter(this);
@@ -94,6 +97,8 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mList.clear();
                 adapter.notifyDataSetChanged();
+                // The reload replaces a retry that is still waiting.
+                mHandler.removeMessages(2);
                 pageContext = 0;
                 presenter.getAppList(getNewUrl());
             }
@@ -155,11 +160,13 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("list",httpResult);
         mHandler.sendEmptyMessage(0);
         if ("error".equals(httpResult)) {
-            presenter.getAppList(getNewUrl());
+            mHandler.sendEmptyMessageDelayed(2, RETRY_DELAY);
         } else {
             YYBBean bean = JSONObject.parseObject(httpResult,YYBBean.class);
-            if (!bean.isSuccess() || (bean.getPageContext() == null && bean.getCount() == 0 && bean.getMsg().equals("success")) ) {
-                presenter.getAppList(getNewUrl());
+            if (!bean.isSuccess()) {
+                mHandler.sendEmptyMessageDelayed(2, RETRY_DELAY);
+            } else if (bean.getPageContext() == null && bean.getCount() == 0 && bean.getMsg().equals("success")) {
+                // 没有更多了: asking for this page again gives the same empty page.
             } else {
                 mHandler.obtainMessage(1, bean.getObj()).sendToTarget();
             }
@@ -179,6 +186,9 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
                 case 1:
                     mList.addAll((ArrayList<YYBData>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    presenter.getAppList(getNewUrl());
                     break;
             }
         }

@@ -30,6 +30,9 @@ import me.bell.downapp.presenter.IHttpView;
 import me.bell.downapp.view.ScrollGridView;
 
 public class MainActivity extends AppCompatActivity implements IHttpView,View.OnClickListener{
+    /** 请求失败后隔多久再试 */
+    private static final long RETRY_DELAY = 3000;
+
     private Context mContext;
     private HttpPresenter presenter;
     private ScrollGridView appGridView,gameGridView;
@@ -100,18 +103,18 @@ public class MainActivity extends AppCompatActivity implements IHttpView,View.On
     public void onHttpResult(String action, String httpResult) {
         if ("error".equals(httpResult) || !httpResult.endsWith(";")) {
             if ("app".equals(action)) {
-                presenter.getCate(AppCateUrl,"app");
+                mHandler.sendEmptyMessageDelayed(3, RETRY_DELAY);
             } else if ("game".equals(action)) {
-                presenter.getCate(GameCateUrl,"game");
+                mHandler.sendEmptyMessageDelayed(4, RETRY_DELAY);
             }
         } else {
             httpResult = httpResult.substring(0,httpResult.length()-1);
             CateBean cate = JSONObject.parseObject(httpResult,CateBean.class);
             if (cate.getCode() != 0) {
                 if ("app".equals(action)) {
-                    presenter.getCate(AppCateUrl,"app");
+                    mHandler.sendEmptyMessageDelayed(3, RETRY_DELAY);
                 } else if ("game".equals(action)) {
-                    presenter.getCate(GameCateUrl,"game");
+                    mHandler.sendEmptyMessageDelayed(4, RETRY_DELAY);
                 }
             } else {
                 if ("app".equals(action)) {
@@ -141,6 +144,12 @@ public class MainActivity extends AppCompatActivity implements IHttpView,View.On
                 case 2:
                     adapterGame = new CateAdapter(mContext,gameLists);
                     gameGridView.setAdapter(adapterGame);
+                    break;
+                case 3:
+                    presenter.getCate(AppCateUrl,"app");
+                    break;
+                case 4:
+                    presenter.getCate(GameCateUrl,"game");
                     break;
             }
         }

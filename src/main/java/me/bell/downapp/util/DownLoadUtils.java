@@ -51,6 +51,7 @@ public class DownLoadUtils {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 DownloadService.DownloadBinder bindService = (DownloadService.DownloadBinder) service;
                 DownloadService appService = bindService.getService();
+                final ServiceConnection connection = this;
                 // The empty string is passed as the third argument as is.
                 appService.downApk(appName, url, "", new DownloadService.DownloadCallback() {
                     @Override
@@ -65,12 +66,13 @@ public class DownLoadUtils {
 
                     @Override
                     public void onComplete(File file) {
-
+                        context.getApplicationContext().unbindService(connection);
                     }
 
                     @Override
                     public void onFail(String msg) {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        context.getApplicationContext().unbindService(connection);
                     }
                 });
             }
@@ -81,7 +83,9 @@ public class DownLoadUtils {
             }
         };
 
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // Bound through the application and unbound when the download ends, so no activity leaks
+        // the connection.
+        context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 
     }

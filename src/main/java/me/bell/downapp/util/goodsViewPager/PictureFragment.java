@@ -18,20 +18,21 @@ import me.bell.downapp.util.ImageUtils;
 @SuppressLint("ValidFragment")
 public class PictureFragment extends Fragment {
 
-	private String showUrl;
 	/**
 	 * Stored but never read; every image goes through displayImg.
 	 */
 	private int local = 0; // 显示本地图片的标志
 
 	/**
-	 * Used when the system recreates the fragment. showUrl is then null, so no image is loaded.
+	 * Used when the system recreates the fragment; the URL comes back with its arguments.
 	 */
 	public PictureFragment() {
 	}
 
 	public PictureFragment(String showUrl, int local) {
-		this.showUrl = showUrl;
+		Bundle args = new Bundle();
+		args.putString("showUrl", showUrl);
+		setArguments(args);
 		this.local = local;
 	}
 
@@ -41,7 +42,7 @@ public class PictureFragment extends Fragment {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_max_pic, null);
 		ImageView maxImg = (ImageView) view.findViewById(R.id.scale_pic_item);
-		ImageUtils.displayImg(getActivity(), maxImg, showUrl);
+		ImageUtils.displayImg(getActivity(), maxImg, getArguments().getString("showUrl"));
 		return view;
 	}
 

@@ -29,8 +29,9 @@ public class ShowGoodsPicsUtil {
         // The comma-separated list sets the page count and is what the full-screen viewer
         // receives.
         picUrls = datas.split(",");
-        // The adapter reads this static list, so a new call replaces the pages of any pager still
-        // using it.
+        // This pager's listeners keep their own URLs, as its adapter keeps its own pages, so a later
+        // gallery leaves them as they are.
+        final String[] urls = picUrls;
         if (picsView != null) {
             picsView.clear();
             picsView = null;
@@ -48,10 +49,10 @@ public class ShowGoodsPicsUtil {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    // This is the last selected page, so the full-screen view opens on the image
-                    // that was tapped.
-                    bundle.putInt("position", mPosition);
-                    bundle.putStringArray("picUrls", picUrls);
+                    // This pager's current page, so the full-screen view opens on the image that was
+                    // tapped.
+                    bundle.putInt("position", picsViewPager.getCurrentItem());
+                    bundle.putStringArray("picUrls", urls);
                     Intent intent = new Intent(mContext, PicMaxActivity.class);
 
                     intent.putExtras(bundle);
@@ -70,7 +71,7 @@ public class ShowGoodsPicsUtil {
             @Override
             public void onPageSelected(int position) {
                 // Positions start at 0, so index 2 of 5 shows "3/5".
-                dotText.setText((position + 1) + "/" + picUrls.length);
+                dotText.setText((position + 1) + "/" + urls.length);
                 mPosition = position;
             }
 
@@ -79,7 +80,7 @@ public class ShowGoodsPicsUtil {
             }
         });
 
-        // Set the adapter only after the list is filled, because getCount reads it.
+        // Set the adapter only after the list is filled, because the adapter copies it.
         ViewPagerAdapter adapter = new ViewPagerAdapter();
         picsViewPager.setAdapter(adapter);
     }
@@ -87,10 +88,11 @@ public class ShowGoodsPicsUtil {
 
     //ViewPager的适配器
     public static class ViewPagerAdapter extends PagerAdapter {
+        private final ArrayList<View> views = new ArrayList<>(picsView);
 
         @Override
         public int getCount() {
-            return picsView.size();
+            return views.size();
         }
 
         @Override
@@ -108,7 +110,7 @@ public class ShowGoodsPicsUtil {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             //当新建一个对象的时候，执行的操作
-            View view = picsView.get(position);
+            View view = views.get(position);
             // The same view objects are reused, so destroyItem must remove them before they can be
             // added again.
             container.addView(view);
