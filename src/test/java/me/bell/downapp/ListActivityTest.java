@@ -3,7 +3,6 @@ package me.bell.downapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import me.bell.downapp.activity.ListActivity;
 import me.bell.downapp.bean.YYBData;
@@ -118,16 +115,8 @@ public class ListActivityTest extends StoreTest {
 
     @Test
     public void aFailedPageIsAskedAgainAfterAPauseAndTheEndOfTheListIsNot() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        AtomicInteger tries = offline();
-        final ListActivity list = Robolectric.buildActivity(ListActivity.class, new Intent().putExtra("cateId", 147)).setup().get();
-        Thread.sleep(500);
-        int tried = tries.get();
-        Thread.sleep(500);
-        // Nothing is asked again during the pause.
-        assertEquals(tried, tries.get());
-        System.setProperty("http.proxyPort", port);
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        final ListActivity list = startOffline(() -> Robolectric.buildActivity(ListActivity.class,
+                new Intent().putExtra("cateId", 147)).setup().get());
         waitFor(() -> rows(list).getCount() == 1);
 
         final String end = "http://android.myapp.com/myapp/cate/appList.htm?orgame=1&categoryId=147&pageSize=20&pageContext=20";

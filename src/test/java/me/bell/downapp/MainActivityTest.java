@@ -2,7 +2,6 @@ package me.bell.downapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,9 +9,6 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import me.bell.downapp.activity.ListActivity;
 import me.bell.downapp.activity.SearchActivity;
@@ -41,17 +37,7 @@ public class MainActivityTest extends StoreTest {
 
     @Test
     public void categoriesAreAskedAgainAfterAPauseWhileTheNetworkIsDown() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        AtomicInteger tries = offline();
-        Activity main = launch();
-        Thread.sleep(500);
-        int tried = tries.get();
-        Thread.sleep(500);
-        // Nothing is asked again during the pause.
-        assertEquals(tried, tries.get());
-
-        System.setProperty("http.proxyPort", port);
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Activity main = startOffline(StoreTest::launch);
         final GridView apps = (GridView) main.findViewById(R.id.app_grid_view);
         final GridView games = (GridView) main.findViewById(R.id.game_grid_view);
         waitFor(() -> apps.getAdapter() != null && games.getAdapter() != null);

@@ -16,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import store.StoreServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +42,12 @@ public abstract class StoreTest {
         store.stop();
     }
 
-    /** Points the proxy at a port that drops every connection, as when the network is down; counts them. */
-    public static AtomicInteger offline() throws IOException {
+    /**
+     * Starts a screen with the network down (a port that drops every connection), checks that
+     * nothing is asked again during the retry's pause, then brings the network back and lets the
+     * pause pass.
+     */
+    public static <T> T startOffline(Callable<T> start) throws Exception {
         final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         final AtomicInteger tries = new AtomicInteger();
         Thread thread = new Thread(() -> {
@@ -51,13 +57,22 @@ public abstract class StoreTest {
                     tries.incrementAndGet();
                 }
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                // Closed: the network is back.
             }
         });
         thread.setDaemon(true);
         thread.start();
+        String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        return tries;
+        T screen = start.call();
+        Thread.sleep(500);
+        int tried = tries.get();
+        Thread.sleep(500);
+        assertEquals(tried, tries.get());
+        System.setProperty("http.proxyPort", port);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        socket.close();
+        return screen;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
