@@ -49,8 +49,8 @@ public class DownLoadUtils {
         ServiceConnection serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                DownloadService.DownloadBinder bindService = (DownloadService.DownloadBinder) service;
-                DownloadService appService = bindService.getService();
+                DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service;
+                DownloadService appService = binder.getService();
                 final ServiceConnection connection = this;
                 // The empty string is passed as the third argument as is.
                 appService.downApk(appName, url, "", new DownloadService.DownloadCallback() {
